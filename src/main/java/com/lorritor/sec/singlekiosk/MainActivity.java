@@ -17,10 +17,10 @@ public class MainActivity extends Activity {
     /**
      * Returns "" when the package has no launch intent or the lookup throws.
      */
-    private static String getLaunchActivityClassName(String PackageName, Context mContext){
+    private static String getLaunchActivityClassName(String packageName, Context context){
         String activityClassName = "";
         try {
-            Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(PackageName);
+            Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if(intent!=null&&intent.getComponent()!=null){
                 activityClassName = intent.getComponent().getClassName();
             }
