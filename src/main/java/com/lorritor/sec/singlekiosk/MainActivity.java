@@ -88,14 +88,13 @@ public class MainActivity extends Activity {
         // Runs on every return to the foreground, so leaving the home app and coming back here
         // starts it again.
         if (!homeAppPackageName.isEmpty()) {
-            String PackageName = homeAppPackageName;
             try {
                 // start the home app's launcher activity
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 // If no launch activity is found the class name is "", and startActivity throws,
                 // which the catch ignores.
-                intent.setComponent(new ComponentName(PackageName, getLaunchActivityClassName(PackageName, this)));
+                intent.setComponent(new ComponentName(homeAppPackageName, getLaunchActivityClassName(homeAppPackageName, this)));
                 // The home app starts in its own task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
